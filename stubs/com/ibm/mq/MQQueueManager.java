@@ -12,22 +12,25 @@ import java.nio.file.Paths;
  * and one for its subscriptions.
  */
 public class MQQueueManager {
-	final Path directory;
+	final Path queues;
+	final Path subscriptions;
 
 	public MQQueueManager(String name) throws MQException {
-		directory = Paths.get(System.getProperty("java.io.tmpdir"), "mq", name);
+		Path directory = Paths.get(System.getProperty("java.io.tmpdir"), "mq", name);
+		queues = directory.resolve("queues");
+		subscriptions = directory.resolve("subscriptions");
 	}
 
 	public MQQueue accessQueue(String queueName, int openOptions) throws MQException {
 		if (queueName == null || queueName.isBlank()) {
 			throw new MQException(MQException.MQRC_UNKNOWN_OBJECT_NAME);
 		}
-		return new MQQueue(directory.resolve("queues").resolve(queueName));
+		return new MQQueue(queues.resolve(queueName));
 	}
 
 	/** Subscribes: publications that match topicString go to destination; a subscription of the same name is replaced. */
 	public MQTopic accessTopic(MQQueue destination, String topicString, String topicObject, int openAs, String altUserId, String subscriptionName) throws MQException {
-		Path file = directory.resolve("subscriptions").resolve(URLEncoder.encode(subscriptionName, StandardCharsets.UTF_8));
+		Path file = subscriptions.resolve(URLEncoder.encode(subscriptionName, StandardCharsets.UTF_8));
 		return new MQTopic(this, topicString, new MQSubscription(file, topicString, destination));
 	}
 

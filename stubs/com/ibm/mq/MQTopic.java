@@ -28,11 +28,10 @@ public class MQTopic {
 	}
 
 	public void put(MQMessage message) throws MQException {
-		Path subscriptions = qmgr.directory.resolve("subscriptions");
-		if (!Files.isDirectory(subscriptions)) {
+		if (!Files.isDirectory(qmgr.subscriptions)) {
 			return;
 		}
-		try (Stream<Path> files = Files.list(subscriptions)) {
+		try (Stream<Path> files = Files.list(qmgr.subscriptions)) {
 			for (Path file : (Iterable<Path>) files::iterator) {
 				if (file.getFileName().toString().startsWith(".")) {
 					continue;

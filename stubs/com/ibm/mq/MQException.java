@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MQException extends Exception {
 	public static final int MQRC_HOBJ_ERROR = 2019;
 	public static final int MQRC_NO_MSG_AVAILABLE = 2033;
+	public static final int MQRC_Q_MGR_NOT_AVAILABLE = 2059;
 	public static final int MQRC_UNKNOWN_OBJECT_NAME = 2085;
 	public static final int MQRC_UNEXPECTED_ERROR = 2195;
 

@@ -1,7 +1,9 @@
 package com.ibm.mq;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -9,7 +11,7 @@ import java.nio.file.Paths;
  * Stand-in for IBM MQ's queue manager (IBM MQ cannot be had here; see README.md).
  * Like MQ's bindings mode it reaches a local queue manager, with no host or port: a folder of that
  * name in the temp directory, shared by every process on this machine, with a folder for its queues
- * and one for its subscriptions.
+ * and one for its subscriptions. A folder that cannot be made is a queue manager that is not available.
  */
 public class MQQueueManager {
 	final Path queues;
@@ -19,6 +21,11 @@ public class MQQueueManager {
 		Path directory = Paths.get(System.getProperty("java.io.tmpdir"), "mq", name);
 		queues = directory.resolve("queues");
 		subscriptions = directory.resolve("subscriptions");
+		try {
+			Files.createDirectories(directory);
+		} catch (IOException e) {
+			throw new MQException(MQException.MQRC_Q_MGR_NOT_AVAILABLE);
+		}
 	}
 
 	public MQQueue accessQueue(String queueName, int openOptions) throws MQException {

@@ -240,12 +240,10 @@ public class Rate_listener  extends SelectionAdapter{
 	/********************************************************************************************/
 	/* Get a queue Manager.                                                                     */
 	/********************************************************************************************/
-	protected MQQueueManager getQmgr() {
-		try{
-			if(qmgr==null){
-				qmgr=new MQQueueManager(qmgrName);
-			}
-		}catch(MQException x){}
+	protected MQQueueManager getQmgr() throws MQException{
+		if(qmgr==null){
+			qmgr=new MQQueueManager(qmgrName);
+		}
 		return qmgr;		
 	}
 
@@ -253,20 +251,16 @@ public class Rate_listener  extends SelectionAdapter{
 	/* Get the queue for above-threshold notifications.                                         */
 	/********************************************************************************************/
 	public MQQueue getTransferQueueForGet() throws MQException{
-		try{
-			if(transferQueueForGet==null || transferQueueForGet.isOpen()==false){
-				transferQueueForGet = getQmgr().accessQueue("WLM.NOTIFICATION.ABOVE", MQC.MQOO_INPUT_SHARED);
-			}
-		}catch(MQException x){}
+		if(transferQueueForGet==null || transferQueueForGet.isOpen()==false){
+			transferQueueForGet = getQmgr().accessQueue("WLM.NOTIFICATION.ABOVE", MQC.MQOO_INPUT_SHARED);
+		}
 		return transferQueueForGet;
 	}
 	
 	public MQQueue getTransferQueueForGet2() throws MQException{
-		try{
-			if(transferQueueForGet2==null || transferQueueForGet2.isOpen()==false){
-				transferQueueForGet2 = getQmgr().accessQueue("WLM.NOTIFICATION.BELOW", MQC.MQOO_INPUT_SHARED);
-			}
-		}catch(MQException x){}
+		if(transferQueueForGet2==null || transferQueueForGet2.isOpen()==false){
+			transferQueueForGet2 = getQmgr().accessQueue("WLM.NOTIFICATION.BELOW", MQC.MQOO_INPUT_SHARED);
+		}
 		return transferQueueForGet2;
 	}
 	

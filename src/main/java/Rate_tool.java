@@ -338,12 +338,10 @@ public class Rate_tool  extends SelectionAdapter{
 	/********************************************************************************************/
 	/* Get a queue Manager.                                                                     */
 	/********************************************************************************************/
-	protected MQQueueManager getQmgr() {
-		try{
-			if(qmgr==null){
-				qmgr=new MQQueueManager(qmgrName);
-			}
-		}catch(MQException x){}
+	protected MQQueueManager getQmgr() throws MQException{
+		if(qmgr==null){
+			qmgr=new MQQueueManager(qmgrName);
+		}
 		return qmgr;		
 	}
 
@@ -351,11 +349,9 @@ public class Rate_tool  extends SelectionAdapter{
 	/* Get a queue for input                                                                     */
 	/********************************************************************************************/
 	public MQQueue getTransferQueueForPut() throws MQException{
-		try{
-			if(transferQueueForPut==null || transferQueueForPut.isOpen()==false){
-				transferQueueForPut = getQmgr().accessQueue("WLM.IN1", MQC.MQOO_OUTPUT);
-			}
-		}catch(MQException x){}
+		if(transferQueueForPut==null || transferQueueForPut.isOpen()==false){
+			transferQueueForPut = getQmgr().accessQueue(queueName, MQC.MQOO_OUTPUT);
+		}
 		return transferQueueForPut;
 	}
 	
@@ -364,11 +360,9 @@ public class Rate_tool  extends SelectionAdapter{
 	/* Get a queue for output.                                                                  */
 	/********************************************************************************************/
 	public MQQueue getTransferQueueForGet() throws MQException{
-		try{
-			if(transferQueueForGet==null || transferQueueForGet.isOpen()==false){
-				transferQueueForGet = getQmgr().accessQueue(queueName, MQC.MQOO_INPUT_SHARED);
-			}
-		}catch(MQException x){}
+		if(transferQueueForGet==null || transferQueueForGet.isOpen()==false){
+			transferQueueForGet = getQmgr().accessQueue(queueName, MQC.MQOO_INPUT_SHARED);
+		}
 		return transferQueueForGet;
 	}
 	

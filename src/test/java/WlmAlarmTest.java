@@ -5,6 +5,7 @@ import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.MQTopic;
 
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.graphics.Color;
@@ -18,7 +19,11 @@ class WlmAlarmTest {
 		TestQueues.drain("WLM.NOTIFICATION.ABOVE");
 		TestQueues.drain("WLM.NOTIFICATION.BELOW");
 		Rate_listener.firstEsqlFileName = "FLOW1";
+		// the window opens while the queue manager is not available, and subscribes once it is
+		String tmpdir = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", Files.createTempFile("no-mq", "").toString());
 		alarm = new Rate_listener();
+		System.setProperty("java.io.tmpdir", tmpdir);
 		alarm.refreshText();
 		AtomicReference<Throwable> failure = new AtomicReference<>();
 		Thread notifier = new Thread(() -> {

@@ -184,7 +184,7 @@ public class Rate_tool  extends SelectionAdapter{
 	static Rate_tool instance=null;
 	
 	String type;
-	Text fileName;
+	Text queueNameText;
 	Text esqlToDeploy;
 	Label status;
 	MQQueueManager qmgr=null;
@@ -195,10 +195,10 @@ public class Rate_tool  extends SelectionAdapter{
 	Color green=new Color(Display.getCurrent(),0,255,0);
 	Color blue=new Color(Display.getCurrent(),0,0,255);
 	 
-	public class FileNameListener implements ModifyListener {
+	public class QueueNameListener implements ModifyListener {
 
 		public void modifyText(ModifyEvent arg0) {
-			queueName = fileName.getText();
+			queueName = queueNameText.getText();
 			
 			try{
 				transferQueueForPut.close();
@@ -265,10 +265,10 @@ public class Rate_tool  extends SelectionAdapter{
 			label.setText("Queue name");
 			
 			//   A queue name is entered here
-			fileName = new Text(pageComposite, SWT.BORDER);
-			fileName.setLayoutData(new GridData(250,20));
-			fileName.setText(queueName);
-			fileName.addModifyListener(new FileNameListener());		
+			queueNameText = new Text(pageComposite, SWT.BORDER);
+			queueNameText.setLayoutData(new GridData(250,20));
+			queueNameText.setText(queueName);
+			queueNameText.addModifyListener(new QueueNameListener());		
 			
 			// create the chart
 			      chart = new Chart(pageComposite, SWT.NONE);

@@ -11,7 +11,7 @@ class ReceivingApplicationTest {
 		TestQueues.put("WLM.TYPED", 6);
 		Rate_tool tool = new Rate_tool("Receiving application");
 		// the first interval ends 4 s after the start, the second 6 s after it
-		Rate_tool.display.timerExec(5000, () -> tool.fileName.setText("WLM.TYPED"));
+		Rate_tool.display.timerExec(5000, () -> tool.queueNameText.setText("WLM.TYPED"));
 		Rate_tool.display.timerExec(7000, Rate_tool.shell::close);
 		tool.run();
 

@@ -16,7 +16,7 @@ class SendingApplicationTest {
 		String tmpdir = System.getProperty("java.io.tmpdir");
 		System.setProperty("java.io.tmpdir", Files.createTempFile("no-mq", "").toString());
 		Rate_tool.display.timerExec(3000, () -> System.setProperty("java.io.tmpdir", tmpdir));
-		Rate_tool.display.timerExec(5000, () -> tool.fileName.setText("WLM.TYPED"));
+		Rate_tool.display.timerExec(5000, () -> tool.queueNameText.setText("WLM.TYPED"));
 		Rate_tool.display.timerExec(7000, Rate_tool.shell::close);
 		tool.run();
 

@@ -33,7 +33,7 @@ public class Rate_listener  extends SelectionAdapter{
 	static final Shell shell = new Shell(display);
 	static String newData;
 	static Text textBox;
-	static String firstEsqlFileName = "#";
+	static String firstFlowName = "#";
 	static String hostname = "localhost";
 	static int port = 2414;
 	static String qmgrName = "IB9QMGR";
@@ -41,7 +41,7 @@ public class Rate_listener  extends SelectionAdapter{
 
 	static Rate_listener instance=null;
 	
-	Text fileName;
+	Text flowNameText;
 	Text esqlToDeploy;
 	Label status;
 	MQQueueManager qmgr=null;
@@ -55,7 +55,7 @@ public class Rate_listener  extends SelectionAdapter{
 
 	
 	public void refreshText(){
-		String flowName=fileName.getText();
+		String flowName=flowNameText.getText();
 		String topic="$SYS/Broker/+/WorkloadManagement/AboveThreshold/+/" + flowName;
 		String topic2="$SYS/Broker/+/WorkloadManagement/BelowThreshold/+/" + flowName;
 
@@ -99,7 +99,7 @@ public class Rate_listener  extends SelectionAdapter{
 		System.out.println(topic);
 	}
 	 
-	public class FileNameListener implements ModifyListener {
+	public class FlowNameListener implements ModifyListener {
 		
 		public void modifyText(ModifyEvent arg0) {
 			refreshText();
@@ -114,7 +114,7 @@ public class Rate_listener  extends SelectionAdapter{
 
 		//	Set up initial parameters
 		if (args.length>0) {
-			firstEsqlFileName = args[0];
+			firstFlowName = args[0];
 		}
 		if (args.length>1) {
 			hostname = args[1];
@@ -156,10 +156,10 @@ public class Rate_listener  extends SelectionAdapter{
 		label.setText("Message flow name");
 
 		//   A message flow name is entered here
-		fileName = new Text(pageComposite, SWT.BORDER);
-		fileName.setLayoutData(new GridData(250,20));
-		fileName.addModifyListener(new FileNameListener());		
-		fileName.setText(firstEsqlFileName);
+		flowNameText = new Text(pageComposite, SWT.BORDER);
+		flowNameText.setLayoutData(new GridData(250,20));
+		flowNameText.addModifyListener(new FlowNameListener());		
+		flowNameText.setText(firstFlowName);
      
 		Label label1 = new Label(pageComposite, SWT.NONE);
 		label1.setLayoutData(new GridData());

@@ -18,7 +18,7 @@ class WlmAlarmTest {
 	void turnsRedAndGreenOnTheNotificationsOfTheTypedFlow() throws Throwable {
 		TestQueues.drain("WLM.NOTIFICATION.ABOVE");
 		TestQueues.drain("WLM.NOTIFICATION.BELOW");
-		Rate_listener.firstEsqlFileName = "FLOW1";
+		Rate_listener.firstFlowName = "FLOW1";
 		// the window opens while the queue manager is not available, and subscribes once it is
 		String tmpdir = System.getProperty("java.io.tmpdir");
 		System.setProperty("java.io.tmpdir", Files.createTempFile("no-mq", "").toString());
@@ -36,7 +36,7 @@ class WlmAlarmTest {
 				notify("BelowThreshold", "FLOW1");
 				assertColour(alarm.green, 5000);
 
-				Rate_listener.display.syncExec(() -> alarm.fileName.setText("FLOW2"));
+				Rate_listener.display.syncExec(() -> alarm.flowNameText.setText("FLOW2"));
 				notify("AboveThreshold", "FLOW1");
 				Thread.sleep(1000);
 				assertColour(alarm.green, 0);

@@ -45,10 +45,10 @@ public class Rate_listener  extends SelectionAdapter{
 	Text esqlToDeploy;
 	Label status;
 	MQQueueManager qmgr=null;
-	MQQueue transferQueueForGet=null;
-	MQTopic transferTopic=null;
-	MQQueue transferQueueForGet2=null;
-	MQTopic transferTopic2=null;
+	MQQueue aboveQueue=null;
+	MQTopic aboveTopic=null;
+	MQQueue belowQueue=null;
+	MQTopic belowTopic=null;
 	Canvas canvas;
 	Color red=new Color(Display.getCurrent(),255,0,0);
 	Color green=new Color(Display.getCurrent(),0,255,0);
@@ -56,32 +56,32 @@ public class Rate_listener  extends SelectionAdapter{
 	
 	public void refreshText(){
 		String flowName=flowNameText.getText();
-		String topic="$SYS/Broker/+/WorkloadManagement/AboveThreshold/+/" + flowName;
-		String topic2="$SYS/Broker/+/WorkloadManagement/BelowThreshold/+/" + flowName;
+		String aboveTopicString="$SYS/Broker/+/WorkloadManagement/AboveThreshold/+/" + flowName;
+		String belowTopicString="$SYS/Broker/+/WorkloadManagement/BelowThreshold/+/" + flowName;
 
 		try {
-			if(transferTopic!=null){
-				transferTopic.getSubscriptionReference().setCloseOptions(MQC.MQCO_REMOVE_SUB);
-				transferTopic.getSubscriptionReference().close();
-				transferTopic.close();
-				transferTopic=null;
-				transferTopic2.getSubscriptionReference().setCloseOptions(MQC.MQCO_REMOVE_SUB);
-				transferTopic2.getSubscriptionReference().close();
-				transferTopic2.close();
-				transferTopic2=null;
+			if(aboveTopic!=null){
+				aboveTopic.getSubscriptionReference().setCloseOptions(MQC.MQCO_REMOVE_SUB);
+				aboveTopic.getSubscriptionReference().close();
+				aboveTopic.close();
+				aboveTopic=null;
+				belowTopic.getSubscriptionReference().setCloseOptions(MQC.MQCO_REMOVE_SUB);
+				belowTopic.getSubscriptionReference().close();
+				belowTopic.close();
+				belowTopic=null;
 				
 				try{
-					transferQueueForGet.close();
+					aboveQueue.close();
 				} catch (Exception e) {
 					// do nothing
 				}
-				transferQueueForGet=null;
+				aboveQueue=null;
 				try{
-					transferQueueForGet2.close();
+					belowQueue.close();
 				} catch (Exception e) {
 					// do nothing
 				}
-				transferQueueForGet2=null;
+				belowQueue=null;
 				try{
 					qmgr.close();
 				} catch (Exception e) {
@@ -89,14 +89,14 @@ public class Rate_listener  extends SelectionAdapter{
 				}
 				qmgr=null;
 			}
-			transferTopic=getQmgr().accessTopic(getTransferQueueForGet(),topic, "", MQC.MQTOPIC_OPEN_AS_SUBSCRIPTION, "", "WebSphere Message Broker subscription on WLM 1");
-			transferTopic2=getQmgr().accessTopic(getTransferQueueForGet2(),topic2, "", MQC.MQTOPIC_OPEN_AS_SUBSCRIPTION, "", "WebSphere Message Broker subscription on WLM 2");
+			aboveTopic=getQmgr().accessTopic(getAboveQueue(),aboveTopicString, "", MQC.MQTOPIC_OPEN_AS_SUBSCRIPTION, "", "WebSphere Message Broker subscription on WLM 1");
+			belowTopic=getQmgr().accessTopic(getBelowQueue(),belowTopicString, "", MQC.MQTOPIC_OPEN_AS_SUBSCRIPTION, "", "WebSphere Message Broker subscription on WLM 2");
 		} catch (MQException e) {
 			e.printStackTrace();
 		}
 
 		
-		System.out.println(topic);
+		System.out.println(aboveTopicString);
 	}
 	 
 	public class FlowNameListener implements ModifyListener {
@@ -195,7 +195,7 @@ public class Rate_listener  extends SelectionAdapter{
 			MQGetMessageOptions gmo = new MQGetMessageOptions();	// get message options
 			gmo.waitInterval=50;
 			try{
-		        getTransferQueueForGet().get(queueMsg1,gmo);
+		        getAboveQueue().get(queueMsg1,gmo);
 		        
 				canvas.setBackground(red);
 				display.readAndDispatch();
@@ -218,7 +218,7 @@ public class Rate_listener  extends SelectionAdapter{
 			MQGetMessageOptions gmo2 = new MQGetMessageOptions();	// get message options
 			gmo2.waitInterval=50;
 			try{
-		        getTransferQueueForGet2().get(queueMsg2,gmo2);
+		        getBelowQueue().get(queueMsg2,gmo2);
 				canvas.setBackground(green);
 			} catch (Throwable e) {
 				try {
@@ -250,18 +250,18 @@ public class Rate_listener  extends SelectionAdapter{
 	/********************************************************************************************/
 	/* Get the queue for above-threshold notifications.                                         */
 	/********************************************************************************************/
-	public MQQueue getTransferQueueForGet() throws MQException{
-		if(transferQueueForGet==null || transferQueueForGet.isOpen()==false){
-			transferQueueForGet = getQmgr().accessQueue("WLM.NOTIFICATION.ABOVE", MQC.MQOO_INPUT_SHARED);
+	public MQQueue getAboveQueue() throws MQException{
+		if(aboveQueue==null || aboveQueue.isOpen()==false){
+			aboveQueue = getQmgr().accessQueue("WLM.NOTIFICATION.ABOVE", MQC.MQOO_INPUT_SHARED);
 		}
-		return transferQueueForGet;
+		return aboveQueue;
 	}
 	
-	public MQQueue getTransferQueueForGet2() throws MQException{
-		if(transferQueueForGet2==null || transferQueueForGet2.isOpen()==false){
-			transferQueueForGet2 = getQmgr().accessQueue("WLM.NOTIFICATION.BELOW", MQC.MQOO_INPUT_SHARED);
+	public MQQueue getBelowQueue() throws MQException{
+		if(belowQueue==null || belowQueue.isOpen()==false){
+			belowQueue = getQmgr().accessQueue("WLM.NOTIFICATION.BELOW", MQC.MQOO_INPUT_SHARED);
 		}
-		return transferQueueForGet2;
+		return belowQueue;
 	}
 	
 

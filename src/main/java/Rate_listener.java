@@ -25,7 +25,6 @@ import org.eclipse.swt.widgets.Text;
 
 public class Rate_listener  extends SelectionAdapter{
 	
-	// Declare the package-level static variables referenced by the methods
 	static int pageNum = 0;
 	static Composite pageComposite;
 	static Hashtable<String,Text> table = new Hashtable<String,Text>();

@@ -54,7 +54,7 @@ public class Rate_tool  extends SelectionAdapter{
 	
 		 public void run(){
 			 long toc=System.currentTimeMillis();
-			 long tic=System.currentTimeMillis()+2000;;
+			 long tic=System.currentTimeMillis()+2000;
 				
 			 while(keepRunning)
 		     {
@@ -119,8 +119,8 @@ public class Rate_tool  extends SelectionAdapter{
 		Random random = new Random();
 		
 		 public void run(){
-			 long toc=System.currentTimeMillis();;
-			 long tic=System.currentTimeMillis()+2000;;
+			 long toc=System.currentTimeMillis();
+			 long tic=System.currentTimeMillis()+2000;
 			  		
 		     while(keepRunning)
 		     {
@@ -139,7 +139,7 @@ public class Rate_tool  extends SelectionAdapter{
 		        try{
 		        	for(int i=0;i<putNumber;i++){
 		        	MQMessage   queueMsg       = new MQMessage(); // Message descriptor for input message
-		        	queueMsg.write(("<test>test</test>".getBytes()));
+		        	queueMsg.write("<test>test</test>".getBytes());
 		        	getTransferQueueForPut().put(queueMsg);
 		        	}
 		        	
@@ -167,7 +167,6 @@ public class Rate_tool  extends SelectionAdapter{
 		     }
 		 }
 	}
-	// Declare the package-level static variables referenced by the methods
 	static int pageNum = 0;
 	static Composite pageComposite;
 	static Hashtable<String,Text> table = new Hashtable<String,Text>();
